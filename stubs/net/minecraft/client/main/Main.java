@@ -125,6 +125,8 @@ public final class Main {
         enterWorld(new class_638(new class_2960("minecraft:overworld")));
         client.method_1507(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, client);
+        // The game handles the join inside a client tick, which then ends.
+        tick(1);
     }
 
     private static void enterWorld(class_638 world) {
