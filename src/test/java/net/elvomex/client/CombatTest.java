@@ -79,6 +79,11 @@ class CombatTest {
     }
 
     @Test
+    void chatDeathByFreezingCounts() throws Exception {
+        assertArrayEquals(new long[]{0, 1}, play("chat Steve was frozen to death"));
+    }
+
+    @Test
     void job10_deathScreenCountsDeath() throws Exception {
         assertArrayEquals(new long[]{0, 1}, play("screen death"));
     }

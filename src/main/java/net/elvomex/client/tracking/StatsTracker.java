@@ -48,7 +48,7 @@ public final class StatsTracker {
 
     private static final Pattern KILL_VERB = Pattern.compile(
             "\\b(killed|slain|sniped|shot|burned|drowned|suffocated|impaled|blown\\s*up|exploded|squashed|squished|" +
-                    "fireballed|smacked|knocked|eliminated|executed|slaughtered|gored|froze|skewered|trampled|stung|" +
+                    "fireballed|smacked|knocked|eliminated|executed|slaughtered|gored|froze|frozen|skewered|trampled|stung|" +
                     "electrocuted|incinerated|destroyed|finished)\\b"
     );
 
