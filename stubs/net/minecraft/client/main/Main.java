@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import net.fabricmc.api.ClientModInitializer;
@@ -132,7 +131,7 @@ public final class Main {
     private static void enterWorld(class_638 world) {
         if (client.serverEntry == null) throw new IllegalStateException("not connected");
         client.field_1687 = world;
-        client.field_1724 = new class_746(world, new GameProfile(UUID.nameUUIDFromBytes(username.getBytes()), username));
+        client.field_1724 = new class_746(world, new GameProfile(username));
     }
 
     private static void disconnect() {

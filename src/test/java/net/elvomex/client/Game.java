@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,11 +50,21 @@ final class Game {
 
     /** Types the lines and gives what the game printed. */
     static String run(String... lines) {
+        return printed(() -> {
+            for (String line : lines) Main.run(line);
+            return null;
+        });
+    }
+
+    /** Plays and gives what the game printed meanwhile. */
+    static String printed(Callable<?> play) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) Main.run(line);
+            play.call();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
         } finally {
             System.setOut(out);
         }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.client.main.Main;
@@ -23,16 +21,11 @@ class StartTest {
         Game.newDir("{\"saved.test\": {\"kills\": 7}}");
         String typed = "render\nclick 324 217\nrender\nclick 164 213\n"
                 + "join mc.test.net Test Server\nattack zombie 20\ntick\nchat Steve was slain by Zombie\ndisconnect\nquit\n";
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setIn(new ByteArrayInputStream(typed.getBytes(StandardCharsets.UTF_8)));
-        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
-        try {
+        printed = Game.printed(() -> {
             Main.main(new String[]{"--username", "Steve", "--gameDir", Game.dir.toString()});
-        } finally {
-            System.setOut(out);
-        }
-        printed = buffer.toString(StandardCharsets.UTF_8);
+            return null;
+        });
     }
 
     @Test
