@@ -93,16 +93,16 @@ class CombatTest {
         assertArrayEquals(new long[]{1, 0}, play("chat You killed Alex", "chat You killed Bob"));
         assertArrayEquals(new long[]{1, 0}, play("attack zombie 20", "attack skeleton 20", "tick"));
         assertArrayEquals(new long[]{1, 0}, play("attack zombie 20", "tick", "chat You killed Alex"));
+        assertArrayEquals(new long[]{1, 0}, play("attack alex 20", "chat Alex was slain by Steve", "tick"));
         assertArrayEquals(new long[]{0, 1}, play("screen death", "chat You died"));
     }
 
     @Test
-    void debounceCountsOutsideWindowAndEntityKillAfterChatKill() throws Exception {
+    void debounceCountsOutsideWindow() throws Exception {
         String address = join();
         Game.run("attack zombie 20", "tick");
         Thread.sleep(600);
         Game.run("attack skeleton 20", "tick");
         assertArrayEquals(new long[]{2, 0}, leave(address));
-        assertArrayEquals(new long[]{2, 0}, play("chat You killed Alex", "attack zombie 20", "tick"));
     }
 }

@@ -328,9 +328,10 @@ public final class StatsTracker {
         return switch (lastKillSource) {
             // Minimum gap in ms since the last counted kill. For example, after an ENTITY kill at
             // 0 ms, a CHAT kill before 10000 ms is dropped, and a second ENTITY kill before 500 ms
-            // is dropped. After a CHAT kill, an ENTITY kill always counts.
+            // is dropped. After a CHAT kill, an ENTITY kill before 10000 ms is dropped too, as the
+            // victim's health update can arrive after its death line.
             case ENTITY -> (incoming == Source.ENTITY) ? 500 : 10000;
-            case CHAT   -> (incoming == Source.ENTITY) ? 0   : 4000;
+            case CHAT   -> (incoming == Source.ENTITY) ? 10000 : 4000;
             case SCREEN -> 0;
         };
     }
