@@ -48,8 +48,8 @@ public final class ServerStatsManager {
     }
 
     /**
-     * Runs at most once. loaded is set before reading, so a missing, unreadable or malformed file
-     * leaves the map empty and is never retried.
+     * Runs until it succeeds. A missing file counts as loaded; an unreadable or malformed file
+     * leaves the map as it is and is read again on the next call.
      */
     public synchronized void loadIfNeeded() {
         if (loaded) return;
@@ -80,6 +80,7 @@ public final class ServerStatsManager {
                 }
             }
         } catch (IOException | JsonSyntaxException ex) {
+            loaded = false;
             System.err.println("[ServerStats] Failed to load data: " + ex.getMessage());
         }
     }
@@ -116,6 +117,9 @@ public final class ServerStatsManager {
     }
 
     public void save() {
+        // Writes nothing while data.json exists and cannot be read, so its stats are not lost.
+        loadIfNeeded();
+        if (!loaded) return;
         // If another thread is already saving, this call returns without writing anything.
         if (!saveLock.tryLock()) return;
         try {
