@@ -40,6 +40,7 @@ public final class StatsTracker {
     private enum Source { ENTITY, CHAT, SCREEN }
     private static Source lastKillSource = null;
     private static Source lastDeathSource = null;
+    private static net.minecraft.class_437 deathScreen = null;
 
     // Slightly permissive patterns
     // Keep a name-cache to avoid recompiling every chat line
@@ -94,6 +95,9 @@ public final class StatsTracker {
 
             // classic DeathScreen
             if (currentAddress != null && screen instanceof net.minecraft.class_418) {
+                // A resize initialises the same death screen again; only a new one is a new death.
+                if (screen == deathScreen) return;
+                deathScreen = screen;
                 // Pending attacks are cleared so that targets dying after the player's own death
                 // are not counted as kills.
                 attackedTargets.clear();
