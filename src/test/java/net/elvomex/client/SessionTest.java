@@ -23,12 +23,16 @@ class SessionTest {
 
     @Test
     void job05_joiningRecordsServer() throws Exception {
+        long before = System.currentTimeMillis();
         Game.run("join Join.Test Join Server");
+        long after = System.currentTimeMillis();
         JsonObject server = Game.stats("join.test");
         assertEquals("Join.Test", server.get("serverAddress").getAsString());
         assertEquals("Join Server", server.get("serverName").getAsString());
-        assertTrue(server.get("firstJoinedEpochMs").getAsLong() > 0);
-        assertEquals(server.get("firstJoinedEpochMs"), server.get("lastJoinedEpochMs"));
+        for (String joined : new String[]{"firstJoinedEpochMs", "lastJoinedEpochMs"}) {
+            long at = server.get(joined).getAsLong();
+            assertTrue(before <= at && at <= after, joined);
+        }
         assertEquals(1, server.get("sessionCount").getAsInt());
         Game.run("disconnect", "screen disconnected", "join JOIN.test");
         assertEquals(2, sessions("join.test"));
