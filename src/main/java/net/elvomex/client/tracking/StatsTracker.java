@@ -309,12 +309,12 @@ public final class StatsTracker {
         cachedNameLower = me;
         String quoted = Pattern.quote(me);
 
-        pKByMe     = Pattern.compile(String.format(".*\\bby\\s+%s\\b.*", quoted));
-        pKYou      = Pattern.compile(".*\\byou\\s+(just\\s+)?(killed|slain|knocked|eliminated|finished|smacked|sniped|destroyed|squashed)\\b.*");
-        pKMeKilled = Pattern.compile(String.format("^\\W*%s\\s+(killed|slain|knocked|eliminated|finished|smacked|sniped|burned|exploded|shot|trampled|squashed|squished)\\b.*", quoted));
-        pDYouDied  = Pattern.compile(".*\\byou\\s+(died|were\\s+(killed|slain|sniped)|have\\s+been\\s+(killed|slain|sniped))\\b.*");
-        pDMeVictim = Pattern.compile(String.format("^\\W*%s\\s+(was|got|has\\s+been)\\s+(\\w+\\s+){0,3}(killed|slain|sniped|shot|burned|drowned|impaled|exploded|squashed|squished|trampled|knocked|eliminated|finished|frozen|electrocuted|incinerated|destroyed)\\b.*", quoted));
-        pDKilledMe = Pattern.compile(String.format(".*\\b(killed|slain|sniped|knocked|eliminated|finished|destroyed)\\s+%s\\b.*", quoted));
+        pKByMe     = Pattern.compile(String.format(K_BY_ME, quoted));
+        pKYou      = Pattern.compile(K_YOU_KILLED);
+        pKMeKilled = Pattern.compile(String.format(K_ME_KILLED, quoted));
+        pDYouDied  = Pattern.compile(D_YOU_DIED);
+        pDMeVictim = Pattern.compile(String.format(D_ME_VICTIM, quoted));
+        pDKilledMe = Pattern.compile(String.format(D_KILLED_ME, quoted));
     }
 
 
