@@ -93,8 +93,7 @@ public final class ServerStatsManager {
         // original address and name.
         return servers.computeIfAbsent(key, k -> {
             ServerStatsData d = new ServerStatsData(address, displayName);
-            long now = System.currentTimeMillis();
-            d.firstJoinedEpochMs = now;
+            d.firstJoinedEpochMs = System.currentTimeMillis();
             return d;
         });
     }

@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -278,8 +277,7 @@ public final class StatsTracker {
         String myName = profile.getName();
         if (myName == null || myName.isEmpty()) return;
 
-        final String me = myName.toLowerCase(Locale.ROOT);
-        ensurePatterns(me);
+        ensurePatterns(myName.toLowerCase(Locale.ROOT));
 
         // Strips each section sign and the character after it, then lower-cases with Locale.ROOT
         // so the result does not depend on the default locale and can be compared with the
@@ -287,9 +285,8 @@ public final class StatsTracker {
         String lower = text.replaceAll("§.", "").toLowerCase(Locale.ROOT);
 
         // fast gate
-        Matcher verbM = KILL_VERB.matcher(lower);
         // Lines with no kill verb and no "died" return here before the six full-line matches run.
-        if (!verbM.find() && !lower.contains("died")) return;
+        if (!KILL_VERB.matcher(lower).find() && !lower.contains("died")) return;
 
         // Kills
         if (pKByMe.matcher(lower).matches()) { registerKill(Source.CHAT); return; }
