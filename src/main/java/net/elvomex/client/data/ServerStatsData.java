@@ -27,13 +27,13 @@ public class ServerStatsData {
      * instead of dividing by zero.
      */
     public double kd() {
-        if (deaths == 0L) return (double) kills;
-        return (double) kills / (double) deaths;
+        if (deaths == 0L) return kills;
+        return (double) kills / deaths;
     }
 
     public String kdString() {
         // Same zero-death rule as kd(), padded to two decimals: 5 kills gives "5.00".
         if (deaths == 0L) return Long.toString(kills) + ".00";
-        return String.format("%.2f", ((double) kills / (double) deaths));
+        return String.format("%.2f", (double) kills / deaths);
     }
 }
