@@ -235,8 +235,8 @@ public class ServerListScreen extends class_437 {
                 long ts = Math.max(data.lastJoinedEpochMs, data.lastLeftEpochMs);
                 // A timestamp of 0 means neither joined nor left was ever recorded, so it shows
                 // the "never" text.
-                String ago = ts == 0L ? class_2561.method_43471("serverstats.list.never").getString() : DATE_FMT.format(new Date(ts));
-                suffix = "  -  " + class_2561.method_43469("serverstats.list.last_played", ago).getString();
+                String lastPlayed = ts == 0L ? class_2561.method_43471("serverstats.list.never").getString() : DATE_FMT.format(new Date(ts));
+                suffix = "  -  " + class_2561.method_43469("serverstats.list.last_played", lastPlayed).getString();
             }
 
             String right = "K " + data.kills + "  D " + data.deaths + "  K/D " + data.kdString();
